@@ -59,17 +59,13 @@ public class NativeNetModule extends ReactContextBaseJavaModule {
     private static native void installNative(String CA_BUNDLE, long jsContext, CallInvokerHolderImpl jsCallInvokerHolder, Scheduler scheduler);
 
     /**
-     * Overwrites any earlier copy in the files dir on each call. On failure the streams stay open,
-     * and the success message is still logged.
+     * Overwrites any earlier copy in the files dir on each call.
      */
     public static void copyCaBundleFromAssetsToInternalStorage(Context context) {
         AssetManager am = context.getApplicationContext().getAssets();
-        InputStream is;
-        try {
-            is = am.open(CA_BUNDLE_NAME);
-
-            File fout = new File(context.getApplicationContext().getFilesDir(), CA_BUNDLE_NAME);
-            OutputStream fos = new FileOutputStream(fout, false);
+        File fout = new File(context.getApplicationContext().getFilesDir(), CA_BUNDLE_NAME);
+        try (InputStream is = am.open(CA_BUNDLE_NAME);
+             OutputStream fos = new FileOutputStream(fout, false)) {
 
             byte[] buffer = new byte[1024];
             int len;
@@ -77,12 +73,10 @@ public class NativeNetModule extends ReactContextBaseJavaModule {
                 fos.write(buffer, 0, len);
             }
 
-            is.close();
             fos.flush();
-            fos.close();
         } catch (Exception e) {
-            // getMessage() may be null, and Log.e rejects a null message.
-            Log.e("NativeNet loading asset", e.getMessage());
+            Log.e("NativeNet loading asset", e.toString());
+            return;
         }
 
         Log.i("NativeNet loading asset", "CA bundle copied to internal storage");
