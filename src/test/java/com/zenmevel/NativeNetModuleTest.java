@@ -2,6 +2,7 @@ package com.zenmevel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +55,24 @@ public class NativeNetModuleTest {
     }
 
     @Test
-    public void failedCopyLogsAnErrorAndNoSuccess() {
+    public void failedCopyLogsAnErrorAndNoSuccessAndClosesTheFile() throws Exception {
         ReactApplicationContext reactContext = NativeNetHost.reactContext();
-        assertTrue(new File(reactContext.getFilesDir(), "cacert.pem").mkdirs());
+        File copy = new File(reactContext.getFilesDir(), "cacert.pem");
+        assertTrue(copy.mkdirs());
 
         NativeNetModule.copyCaBundleFromAssetsToInternalStorage(reactContext);
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(LOG_TAG);
         assertEquals(1, logs.size());
         assertEquals(Log.ERROR, logs.get(0).type);
+
+        // Storage full: the file opens, then the write fails.
+        assertTrue(copy.delete());
+        Files.createSymbolicLink(copy.toPath(), Paths.get("/dev/full"));
+        NativeNetModule.copyCaBundleFromAssetsToInternalStorage(reactContext);
+        assertEquals(Log.ERROR, ShadowLog.getLogsForTag(LOG_TAG).get(1).type);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals("/dev/full", fd.getCanonicalPath());
+        }
     }
 }
