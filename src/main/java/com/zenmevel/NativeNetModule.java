@@ -108,11 +108,6 @@ public class NativeNetModule extends ReactContextBaseJavaModule {
     }
 
     public static JavaScriptExecutorFactory makeJSExecutorFactory() {
-        try {
-            return new HermesExecutorFactory();
-        } catch (UnsatisfiedLinkError e) {
-            // A missing Hermes library is rethrown unchanged.
-            throw e;
-        }
+        return new HermesExecutorFactory();
     }
 }
