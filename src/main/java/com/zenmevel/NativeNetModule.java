@@ -56,7 +56,7 @@ public class NativeNetModule extends ReactContextBaseJavaModule {
         installNative(CA_BUNDLE, jsContext.get(), jsCallInvokerHolder, new Scheduler(reactContext));
     }
 
-    private static native void installNative(String CA_BUNDLE, long jsContext, CallInvokerHolderImpl jsCallInvokerHolder, Scheduler scheduler);
+    private static native void installNative(String caBundle, long jsContext, CallInvokerHolderImpl jsCallInvokerHolder, Scheduler scheduler);
 
     /**
      * Overwrites any earlier copy in the files dir on each call.
